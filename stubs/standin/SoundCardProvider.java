@@ -110,6 +110,7 @@ public class SoundCardProvider extends MixerProvider {
 	private static class SoundLine implements TargetDataLine, SourceDataLine {
 		
 		private static final double TONE_HERTZ = 440;
+		private static final long BUFFER_NANOS = 100000000;
 		
 		private final DataLine.Info info;
 		private AudioFormat format;
@@ -191,8 +192,16 @@ public class SoundCardProvider extends MixerProvider {
 			return count * format.getFrameSize();
 		}
 		
-		/** Returns once the frames handled so far have taken their real time, or the line closes. */
+		/**
+		 * Returns once the frames handled so far have taken their real time, or the line closes.
+		 * Like a real line it holds a tenth of a second: sound beyond that is lost while nobody reads
+		 * the microphone, and the speaker does not make up for time in which nothing was written.
+		 */
 		private void pace(int count) {
+			long lag = System.nanoTime() - (startNanos + (long)(frames * 1e9 / format.getSampleRate()));
+			if (lag > BUFFER_NANOS) {
+				startNanos += lag - BUFFER_NANOS;
+			}
 			frames += count;
 			long due = startNanos + (long)(frames * 1e9 / format.getSampleRate());
 			while (open && System.nanoTime() < due) {

@@ -1149,8 +1149,8 @@ public class OnlineMessagingGui extends JApplet {
          }
          if (messaging.isSelected() && !getIsMessaging()) {
             appendTextOutput("\n Starting messaging.");
-            new StartMessaging().start();
             setIsMessaging(true);
+            new StartMessaging().start();
          }
          
          tabbedPane.setSelectedIndex(5);

@@ -72,7 +72,7 @@ public class AudioVideoProcessor extends JFrame {
 	private int audioChannels, audioBytes, videoWidth, videoHeight, frameRate, audioSamples, currentSize;
 	public AudioVideoProcessor(String mid) {
 		
-		videoThumbnail = new ImageIcon(getClass().getResource("files/images/VideoMessagingImageBlank.png"));
+		videoThumbnail = new ImageIcon(getClass().getResource("/files/images/VideoMessagingImageBlank.png"));
 		dataUploadDownload = new DataUploadDownload();
 		videoStream = new ByteArrayOutputStream();
 		setMessageId(mid);
