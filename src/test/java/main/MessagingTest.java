@@ -28,7 +28,6 @@ import com.sun.net.httpserver.HttpServer;
 import required.DataUploadDownload;
 import required.Domain;
 import required.Portal;
-import standin.DummyCameraLauncher;
 import standin.MessengerWebServer;
 
 /**
@@ -147,8 +146,7 @@ public class MessagingTest {
 	}
 	
 	private static JFrame messagingWindow() throws Exception {
-		DummyCameraLauncher.main(new String[0]);
-		JFrame frame = WindowDriver.window();
+		JFrame frame = TransceiverTest.launch();
 		AbstractButton messaging = frame.getJMenuBar().getMenu(0).getItem(1);
 		assertTrue("a member may use Messaging", messaging.isEnabled());
 		WindowDriver.click(messaging);

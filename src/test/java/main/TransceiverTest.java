@@ -40,15 +40,16 @@ public class TransceiverTest {
 	
 	@Test
 	public void tcpCarriesPicturesAndSound() throws Exception {
-		JFrame frame = startTransceiver("TCP", "30300:30800");
-		waitForPicture(frame, 176, 144);
-		waitForSound();
-		stop(frame);
+		carriesPicturesAndSound("TCP", "30300:30800");
 	}
 	
 	@Test
 	public void udpCarriesPicturesAndSound() throws Exception {
-		JFrame frame = startTransceiver("UDP", "30301:30801");
+		carriesPicturesAndSound("UDP", "30301:30801");
+	}
+	
+	private void carriesPicturesAndSound(String protocol, String ports) throws Exception {
+		JFrame frame = startTransceiver(protocol, ports);
 		waitForPicture(frame, 176, 144);
 		waitForSound();
 		stop(frame);
@@ -76,7 +77,7 @@ public class TransceiverTest {
 		stop(frame);
 	}
 	
-	private static JFrame launch() throws Exception {
+	static JFrame launch() throws Exception {
 		DummyCameraLauncher.main(new String[0]);
 		return WindowDriver.window();
 	}
