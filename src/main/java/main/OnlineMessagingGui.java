@@ -961,11 +961,13 @@ public class OnlineMessagingGui extends JApplet {
             receive.setEnabled(false);
             
          } else {
+            setIsTransmitting(false);
             appendTextOutput("\n Transmitter could not be started.");
             appendTextOutput("\n The port number may be invalid.");
             appendTextOutput("\n Port can't excede " + MAX_PORT_LENGTH + " digits.");
          }
       } catch (Exception e) {
+         setIsTransmitting(false);
          appendTextOutput("\n Transmitter could not be started.");
          appendTextOutput("\n The transmitter error is unknown.");
       }
@@ -1002,10 +1004,12 @@ public class OnlineMessagingGui extends JApplet {
             receive.setEnabled(false);
             
          } else {
+            setIsReceiving(false);
             appendTextOutput("\n Receiver could not be started.");
             appendTextOutput("\n The entered address may be invalid.");
          }
       } catch (Exception e) {
+         setIsReceiving(false);
          appendTextOutput("\n Receiver could not be started.");
          appendTextOutput("\n The receiver error is unknown.");
       }
@@ -1138,13 +1142,13 @@ public class OnlineMessagingGui extends JApplet {
             
             if (transmit.isSelected() && !getIsTransmitting()) {
                appendTextOutput("\n Starting transmitter.");
-               new StartTransmitter().start();
                setIsTransmitting(true);
+               new StartTransmitter().start();
             }
             if (receive.isSelected() && !getIsReceiving()) {
                appendTextOutput("\n Starting receiver.");
-               new StartReceiver().start();
                setIsReceiving(true);
+               new StartReceiver().start();
             }
          }
          if (messaging.isSelected() && !getIsMessaging()) {

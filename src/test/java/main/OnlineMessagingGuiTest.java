@@ -11,6 +11,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JProgressBar;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -46,17 +47,19 @@ public class OnlineMessagingGuiTest {
 	}
 	
 	@Test
-	public void badPortsOrAddressStartNothing() throws Exception {
+	public void badPortsOrAddressStartNothingThenCorrectedPortsStart() throws Exception {
 		String[][] cases = {
 			{"abc:800", "127.0.0.1", "The port number may be invalid."},
 			{"123456:800", "127.0.0.1", "The port number may be invalid."},
 			{"30300:30800", "1.2.3", "The entered address may be invalid."}};
-		for (String[] entry : cases) {
-			OnlineMessagingGui.main(new String[0]);
-			JFrame frame = WindowDriver.window();
-			WindowDriver.find(frame, JTextField.class, "Ports").setText(entry[0]);
-			WindowDriver.find(frame, JTextField.class, "Address").setText(entry[1]);
-			if (entry[1].equals("1.2.3")) {WindowDriver.click(WindowDriver.find(frame, JCheckBox.class, "Transmit"));}
+		final JFrame frame = TransceiverTest.launch();
+		for (final String[] entry : cases) {
+			WindowDriver.onScreen(new Runnable() {public void run() {
+				WindowDriver.find(frame, JTextArea.class, null).setText("");
+				WindowDriver.find(frame, JTextField.class, "Ports").setText(entry[0]);
+				WindowDriver.find(frame, JTextField.class, "Address").setText(entry[1]);
+				WindowDriver.find(frame, JCheckBox.class, "Transmit").setSelected(!entry[1].equals("1.2.3"));
+			}});
 			
 			WindowDriver.click(WindowDriver.imageButton(frame, "Start"));
 			WindowDriver.waitForFeedback(frame, "Receiver could not be started.", 5000);
@@ -64,7 +67,18 @@ public class OnlineMessagingGuiTest {
 			WindowDriver.waitForFeedback(frame, entry[2], 5000);
 			String feedback = WindowDriver.feedback(frame);
 			assertFalse(feedback.contains("has started"));
-			frame.dispose();
 		}
+		
+		WindowDriver.onScreen(new Runnable() {public void run() {
+			WindowDriver.find(frame, JTextField.class, "Ports").setText("30303:30803");
+			WindowDriver.find(frame, JTextField.class, "Address").setText("127.0.0.1");
+			WindowDriver.find(frame, JCheckBox.class, "Transmit").setSelected(true);
+		}});
+		WindowDriver.click(WindowDriver.imageButton(frame, "Start"));
+		WindowDriver.waitForFeedback(frame, "Transmission has started.", 10000);
+		WindowDriver.waitForFeedback(frame, "Reception has started.", 10000);
+		WindowDriver.click(WindowDriver.imageButton(frame, "Stop"));
+		WindowDriver.waitForFeedback(frame, "Transmission has stopped.", 10000);
+		WindowDriver.waitForFeedback(frame, "Reception has stopped.", 10000);
 	}
 }
