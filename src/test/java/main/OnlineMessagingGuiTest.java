@@ -70,15 +70,10 @@ public class OnlineMessagingGuiTest {
 		}
 		
 		WindowDriver.onScreen(new Runnable() {public void run() {
-			WindowDriver.find(frame, JTextField.class, "Ports").setText("30303:30803");
 			WindowDriver.find(frame, JTextField.class, "Address").setText("127.0.0.1");
 			WindowDriver.find(frame, JCheckBox.class, "Transmit").setSelected(true);
 		}});
-		WindowDriver.click(WindowDriver.imageButton(frame, "Start"));
-		WindowDriver.waitForFeedback(frame, "Transmission has started.", 10000);
-		WindowDriver.waitForFeedback(frame, "Reception has started.", 10000);
-		WindowDriver.click(WindowDriver.imageButton(frame, "Stop"));
-		WindowDriver.waitForFeedback(frame, "Transmission has stopped.", 10000);
-		WindowDriver.waitForFeedback(frame, "Reception has stopped.", 10000);
+		TransceiverTest.startTransceiver(frame, "TCP", "30303:30803");
+		TransceiverTest.stop(frame);
 	}
 }

@@ -91,7 +91,7 @@ public class TransceiverTest {
 		return startTransceiver(frame, protocol, ports);
 	}
 	
-	private static JFrame startTransceiver(final JFrame frame, final String protocol, final String ports) throws Exception {
+	static JFrame startTransceiver(final JFrame frame, final String protocol, final String ports) throws Exception {
 		WindowDriver.onScreen(new Runnable() {public void run() {
 			WindowDriver.find(frame, JComboBox.class, "Protocol").setSelectedItem(protocol);
 			WindowDriver.find(frame, JTextField.class, "Ports").setText(ports);
@@ -121,7 +121,7 @@ public class TransceiverTest {
 		return false;
 	}
 	
-	private static void stop(JFrame frame) throws Exception {
+	static void stop(JFrame frame) throws Exception {
 		WindowDriver.click(WindowDriver.imageButton(frame, "Stop"));
 		WindowDriver.waitForFeedback(frame, "Transmission has stopped.", 10000);
 		WindowDriver.waitForFeedback(frame, "Reception has stopped.", 10000);
