@@ -1,9 +1,13 @@
 /*
  * Stand-in for the messenger's web server: answers the PHP scripts under /bridge/ that the
- * program calls and keeps each member's messages in memory. The program reaches it through
- * the JVM's proxy settings: -Dhttp.proxyHost=localhost -Dhttp.proxyPort=PORT.
- * Sign-in is a plain stand-in: any non-empty id and password are a member. A member's
- * channel id is their user id in capitals. Not part of the program.
+ * program calls and keeps each member's messages in memory. It serves them over TLS with the
+ * JVM's standard key store settings (stubs/standin/messenger.p12, password "standin", made for
+ * www.messenger.example), behind a proxy on PORT that the program tunnels through with the
+ * JVM's standard settings: -Dhttps.proxyHost=localhost -Dhttps.proxyPort=PORT, trusting
+ * that certificate with -Djavax.net.ssl.trustStore=stubs/standin/messenger.p12.
+ * Sign-in is a plain stand-in: any non-empty id and password are a member, sent as form
+ * fields or in a Basic Authorization header. A member's channel id is their user id in
+ * capitals. Not part of the program.
  */
 package standin;
 
@@ -12,15 +16,24 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import javax.net.ssl.SSLContext;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 public class MessengerWebServer implements HttpHandler {
 	
@@ -28,16 +41,96 @@ public class MessengerWebServer implements HttpHandler {
 	private final Map<String, String[]> settings = new HashMap<String, String[]>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	
-	public static HttpServer start(int port) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-		server.createContext("/bridge/", new MessengerWebServer());
-		server.start();
+	private HttpsServer scripts;
+	private ServerSocket proxy;
+	
+	/** Starts the scripts and the proxy in front of them on the port (0 for any free one). */
+	public static MessengerWebServer start(int port) throws IOException, GeneralSecurityException {
+		final MessengerWebServer server = new MessengerWebServer();
+		server.scripts = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.scripts.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		server.scripts.createContext("/bridge/", server);
+		server.scripts.start();
+		server.proxy = new ServerSocket(port, 50, InetAddress.getByName("localhost"));
+		new Thread(new Runnable() {public void run() {server.acceptTunnels();}}).start();
 		return server;
 	}
 	
-	public static void main(String[] args) throws IOException {
-		HttpServer server = start(Integer.parseInt(args[0]));
-		System.out.println("Messenger web server stand-in on port " + server.getAddress().getPort());
+	public static void main(String[] args) throws IOException, GeneralSecurityException {
+		MessengerWebServer server = start(Integer.parseInt(args[0]));
+		System.out.println("Messenger web server stand-in on port " + server.getPort());
+	}
+	
+	public int getPort() {
+		return proxy.getLocalPort();
+	}
+	
+	public HttpServer getScripts() {
+		return scripts;
+	}
+	
+	public void stop() throws IOException {
+		proxy.close();
+	}
+	
+	private void acceptTunnels() {
+		try {
+			while (true) {
+				final Socket client = proxy.accept();
+				new Thread(new Runnable() {public void run() {tunnel(client);}}).start();
+			}
+		}
+		catch (IOException e) {
+			scripts.stop(0); // the proxy was closed
+		}
+	}
+	
+	/** Answers the program's CONNECT request, then carries the encrypted bytes both ways to the scripts. */
+	private void tunnel(Socket client) {
+		try {
+			InputStream input = client.getInputStream();
+			StringBuilder request = new StringBuilder();
+			while (!request.toString().endsWith("\r\n\r\n")) {
+				int next = input.read();
+				if (next == -1) {
+					client.close();
+					return;
+				}
+				request.append((char)next);
+			}
+			Socket target = new Socket("localhost", scripts.getAddress().getPort());
+			client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("US-ASCII"));
+			carry(target, client);
+			carry(client, target);
+		}
+		catch (IOException e) {
+			System.out.println("Proxy: " + e);
+		}
+	}
+	
+	/** Copies what one socket receives to the other, on a thread of its own; closes both at the end. */
+	private static void carry(final Socket from, final Socket to) {
+		new Thread(new Runnable() {public void run() {
+			try {
+				InputStream input = from.getInputStream();
+				OutputStream output = to.getOutputStream();
+				byte[] buffer = new byte[8192];
+				int count;
+				while ((count = input.read(buffer)) != -1) {output.write(buffer, 0, count);}
+			}
+			catch (IOException e) {
+				// the other side has closed
+			}
+			finally {
+				try {
+					from.close();
+					to.close();
+				}
+				catch (IOException e) {
+					System.out.println("Proxy: " + e);
+				}
+			}
+		}}).start();
 	}
 	
 	public synchronized void handle(HttpExchange exchange) throws IOException {
@@ -46,6 +139,12 @@ public class MessengerWebServer implements HttpHandler {
 		Map<String, String> fields = parse(exchange.getRequestURI().getRawQuery());
 		if ("application/x-www-form-urlencoded".equals(exchange.getRequestHeaders().getFirst("Content-Type"))) {
 			fields.putAll(parse(new String(body, "UTF-8")));
+		}
+		String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+		if (authorization != null && authorization.startsWith("Basic ")) {
+			String[] member = new String(Base64.getDecoder().decode(authorization.substring("Basic ".length())), "UTF-8").split(":", 2);
+			fields.put("userId", member[0]);
+			fields.put("userPw", member.length > 1 ? member[1] : "");
 		}
 		if (fields.isEmpty() && exchange.getRequestMethod().equals("GET")) {
 			answer(exchange, 200, new byte[0]); // the program's reachability check

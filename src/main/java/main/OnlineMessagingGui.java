@@ -101,9 +101,9 @@ public class OnlineMessagingGui extends JApplet {
    
    private static final int MIN_CHANNEL_ID_LENGTH = 6; // Min number of alpha numeric characters in a message channel id.
    
-   private static final String MESSAGE_CLEAR_ALL = "http://" + Domain.getDomain() + "/bridge/record-message-clear-all.php" + Domain.getPort(); // URL to clear all messages.
+   private static final String MESSAGE_CLEAR_ALL = "https://" + Domain.getDomain() + "/bridge/record-message-clear-all.php" + Domain.getPort(); // URL to clear all messages.
    
-   private static final String MESSAGE_CLEAR_ID = "http://" + Domain.getDomain() + "/bridge/record-message-clear-id.php" + Domain.getPort(); // URL to clear messages by video id number.
+   private static final String MESSAGE_CLEAR_ID = "https://" + Domain.getDomain() + "/bridge/record-message-clear-id.php" + Domain.getPort(); // URL to clear messages by video id number.
    
    /**
     * This is the generated java swing application main window.
@@ -1101,7 +1101,11 @@ public class OnlineMessagingGui extends JApplet {
       public void actionPerformed(ActionEvent event) {
          
          if (!(userId == null || runRestricted || userId.equals("NON_MEMBER"))) {
-            clearDatabase();
+            try {
+               clearDatabase();
+            } catch (IOException e) {
+               appendTextOutput("\n Messages could not be deleted.");
+            }
          }
       }
    }
@@ -1289,7 +1293,12 @@ public class OnlineMessagingGui extends JApplet {
          
          if (connection.getResponseCode() == 200) {
             reachable = true;
+         } else {
+            setIsMessaging(false);
+            appendTextOutput("\n Messaging could not be started.");
+            appendTextOutput("\n Could not connect to the web server.");
          }
+         connection.disconnect();
       } catch (IOException e) {
          setIsMessaging(false);
          appendTextOutput("\n Messaging could not be started.");
@@ -1310,7 +1319,7 @@ public class OnlineMessagingGui extends JApplet {
       
       avProcessor.setAudioSamples(Integer.parseInt((String)samples.getSelectedItem()));
       
-      avProcessor.setFrameRate((chunks.getValue() + 3) / 3);
+      avProcessor.setFrameRate((rate.getValue() + 3) / 3);
       
       avProcessor.setVideoQuality((quality.getValue() / 100f) * 0.75f);
       
@@ -1372,7 +1381,7 @@ public class OnlineMessagingGui extends JApplet {
       }
    }
    
-   private void clearDatabase() {
+   private void clearDatabase() throws IOException {
       
       ArrayList<String> arrayList = new ArrayList<String>();
       

@@ -45,8 +45,8 @@ public class AudioVideoProcessor extends JFrame {
 	
 	private static boolean VIDEO = false;
 	
-	private static final String MESSAGE_WRITE_ADDRESS = "http://"+Domain.getDomain()+"/bridge/record-message-config-write.php"+Domain.getPort();
-	private static final String MESSAGE_READ_ADDRESS = "http://"+Domain.getDomain()+"/bridge/record-message-config-read.php"+Domain.getPort();
+	private static final String MESSAGE_WRITE_ADDRESS = "https://"+Domain.getDomain()+"/bridge/record-message-config-write.php"+Domain.getPort();
+	private static final String MESSAGE_READ_ADDRESS = "https://"+Domain.getDomain()+"/bridge/record-message-config-read.php"+Domain.getPort();
 
 	private byte[] data;
 	private Webcam webcam;
@@ -68,7 +68,7 @@ public class AudioVideoProcessor extends JFrame {
 	private ArrayList<String> writeSettings;
 	private ArrayList<String> readSettings;
 	ArrayList<byte[]> messageBytes = new ArrayList<byte[]>();
-	private boolean stopRecord, stopPlayback, stopRefresh, modeRecord, modePlayback;
+	private volatile boolean stopRecord, stopPlayback, stopRefresh, modeRecord, modePlayback;
 	private int audioChannels, audioBytes, videoWidth, videoHeight, frameRate, audioSamples, currentSize;
 	public AudioVideoProcessor(String mid) {
 		
@@ -103,6 +103,9 @@ public class AudioVideoProcessor extends JFrame {
 		catch(Exception e) {
 			
 			System.out.println("Error running the processor.");
+			OnlineMessagingGui.appendTextOutput("\n Error running the processor.");
+			OnlineMessagingGui.setIsMessaging(false);
+			cancel();
 		}
 	}
 	
@@ -330,7 +333,7 @@ public class AudioVideoProcessor extends JFrame {
 	/**
 	 * Reads remote settings from the SQL database.
 	 */
-	private void readFromDatabase() {
+	private void readFromDatabase() throws IOException {
 		
 		readSettings = new ArrayList<String>();
 		writeSettings = new ArrayList<String>();
@@ -346,6 +349,10 @@ public class AudioVideoProcessor extends JFrame {
 			if(readSettings.get(SQL_TABLE_COLUMN_E).equals("1")) {
 				
 				setIncludeVideo(true);
+			}
+			else {
+				
+				setIncludeVideo(false);
 			}
 		}
 	}
@@ -444,6 +451,7 @@ public class AudioVideoProcessor extends JFrame {
 	  		writeParam.setCompressionQuality(getVideoQuality());
 	  		compressionFormat.setOutput(outputStream);
 	  		compressionFormat.write(null, new IIOImage(bufferedImage, null, null), writeParam);
+	  		outputStream.close();
 	  		byte[] sourceBytes = bytesCompressed.toByteArray();
 	  		compressionFormat.dispose();
 	  		getVideoStream().write(sourceBytes, 0, sourceBytes.length);
@@ -532,12 +540,12 @@ public class AudioVideoProcessor extends JFrame {
 		return messageSize;
 	}
 	
-	private void importBytes() {
+	private void importBytes() throws IOException {
 		
 		data = dataUploadDownload.importMessageData(OnlineMessagingGui.getUserId(), OnlineMessagingGui.getUserPw(), getMessageId(), getChannelId());
 	}
 	
-	private void exportBytes() {
+	private void exportBytes() throws IOException {
 		
 		dataUploadDownload.exportMessageData(OnlineMessagingGui.getUserId(), OnlineMessagingGui.getUserPw(), getMessageId(), data);
 	}
@@ -617,7 +625,7 @@ public class AudioVideoProcessor extends JFrame {
 		}
 	}
 	
-	private void transferToDatabase() {
+	private void transferToDatabase() throws IOException {
 		
 		writeSettings = new ArrayList<String>();
 		writeSettings.add(getMessageId());

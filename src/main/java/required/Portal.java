@@ -23,7 +23,7 @@ public class Portal {
 	
 	private Portal() {}
 	
-	public static void javaToPhpGate(String scriptAddress, String userId, String userPw, ArrayList<String>variableValues) {
+	public static void javaToPhpGate(String scriptAddress, String userId, String userPw, ArrayList<String>variableValues) throws IOException {
 		Portal.scriptAddress = scriptAddress;
 		try {
 			url  = new URL(Portal.scriptAddress);
@@ -38,10 +38,10 @@ public class Portal {
 			reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 			while ((dataRecieve = reader.readLine()) != null) {System.out.println(dataRecieve);}
 			reader.close();
-		}catch(IOException e){System.out.println(Tools.thisPathAndLine()+e+"\n");}
+		}catch(IOException e){System.out.println(Tools.thisPathAndLine()+e+"\n"); throw e;}
 	}
 	
-	public static ArrayList<String> phpToJavaGate(String scriptAddress, String userId, String userPw, ArrayList<String>variableValues) {
+	public static ArrayList<String> phpToJavaGate(String scriptAddress, String userId, String userPw, ArrayList<String>variableValues) throws IOException {
 		Portal.scriptAddress = scriptAddress;
 		ArrayList<String> arrayList = new ArrayList<String>();
 		try {
@@ -57,11 +57,11 @@ public class Portal {
 			reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 			while ((dataRecieve = reader.readLine()) != null) {arrayList.add(dataRecieve);}
 			reader.close();
-		}catch(IOException e){System.out.println(Tools.thisPathAndLine()+e+"\n");}
+		}catch(IOException e){System.out.println(Tools.thisPathAndLine()+e+"\n"); throw e;}
 		return arrayList;
 	}
 	
-	public static void clearFromDatabase(String scriptAddress, String userId, String userPw, ArrayList<String>variableValues) {
+	public static void clearFromDatabase(String scriptAddress, String userId, String userPw, ArrayList<String>variableValues) throws IOException {
 		Portal.scriptAddress = scriptAddress;
 		try {
 			url  = new URL(Portal.scriptAddress);
@@ -76,7 +76,7 @@ public class Portal {
 			reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 			while ((dataRecieve = reader.readLine()) != null) {System.out.println(dataRecieve);}
 			reader.close();
-		}catch(IOException e){System.out.println(Tools.thisPathAndLine()+e+"\n");}
+		}catch(IOException e){System.out.println(Tools.thisPathAndLine()+e+"\n"); throw e;}
 	}
 	
 	
@@ -88,12 +88,12 @@ public class Portal {
 		}catch(UnsupportedEncodingException e){System.out.println(Tools.thisPathAndLine()+e+"\n");}
 	}
 	
-	private static void sendData() {
+	private static void sendData() throws IOException {
 		try {
 			writer = new BufferedWriter(new OutputStreamWriter(conn.getOutputStream()));
 			writer.write(dataSend);
 			writer.flush();
 			writer.close();
-		}catch(MalformedURLException e){System.out.println(Tools.thisPathAndLine()+e+"\n");}catch(IOException e){System.out.println(Tools.thisPathAndLine()+e+"\n");}
+		}catch(MalformedURLException e){System.out.println(Tools.thisPathAndLine()+e+"\n");}catch(IOException e){System.out.println(Tools.thisPathAndLine()+e+"\n"); throw e;}
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -16,14 +17,13 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
+import javax.swing.JSlider;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-
-import com.sun.net.httpserver.HttpServer;
 
 import required.DataUploadDownload;
 import required.Domain;
@@ -36,18 +36,22 @@ import standin.MessengerWebServer;
  */
 public class MessagingTest {
 	
-	private static final String READ_ADDRESS = "http://" + Domain.getDomain() + "/bridge/record-message-config-read.php" + Domain.getPort();
-	private static final String WRITE_ADDRESS = "http://" + Domain.getDomain() + "/bridge/record-message-config-write.php" + Domain.getPort();
+	private static final String READ_ADDRESS = "https://" + Domain.getDomain() + "/bridge/record-message-config-read.php" + Domain.getPort();
+	private static final String WRITE_ADDRESS = "https://" + Domain.getDomain() + "/bridge/record-message-config-write.php" + Domain.getPort();
 	
-	private HttpServer server;
+	private MessengerWebServer server;
 	private File speaker;
 	
 	@Before
 	public void signInAndStartTheWebServer() throws Exception {
 		setMember("member1", "secret");
+		for (String store : new String[] {"javax.net.ssl.keyStore", "javax.net.ssl.trustStore"}) {
+			System.setProperty(store, "stubs/standin/messenger.p12");
+			System.setProperty(store + "Password", "standin");
+		}
 		server = MessengerWebServer.start(0);
-		System.setProperty("http.proxyHost", "localhost");
-		System.setProperty("http.proxyPort", Integer.toString(server.getAddress().getPort()));
+		System.setProperty("https.proxyHost", "localhost");
+		System.setProperty("https.proxyPort", Integer.toString(server.getPort()));
 		speaker = File.createTempFile("speaker", ".raw");
 		System.setProperty("standin.speaker", speaker.getPath());
 	}
@@ -55,10 +59,10 @@ public class MessagingTest {
 	@After
 	public void signOut() throws Exception {
 		WindowDriver.closeAll();
-		server.stop(0);
+		server.stop();
 		setMember(null, null);
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
 		System.clearProperty("standin.speaker");
 		speaker.delete();
 	}
@@ -68,8 +72,10 @@ public class MessagingTest {
 		final JFrame frame = messagingWindow();
 		WindowDriver.onScreen(new Runnable() {public void run() {
 			WindowDriver.find(frame, JComboBox.class, "Video Size").setSelectedItem("176x144");
+			WindowDriver.find(frame, JSlider.class, "Frame Rate").setValue(30);
 			videoId(frame).setText("7");
 		}});
+		int imageCacheFiles = TransceiverTest.imageCacheFiles();
 		
 		WindowDriver.click(WindowDriver.imageButton(frame, "Start"));
 		WindowDriver.waitForFeedback(frame, "Getting ready to record.", 5000);
@@ -80,8 +86,9 @@ public class MessagingTest {
 		WindowDriver.click(WindowDriver.imageButton(frame, "Stop"));
 		double seconds = (System.nanoTime() - from) / 1e9;
 		WindowDriver.waitForFeedback(frame, "Recording has completed.", 5000);
+		assertEquals("each picture's image stream is closed", imageCacheFiles, TransceiverTest.imageCacheFiles());
 		for (int i = 0; i < 100 && download("7").length == 0; i++) {Thread.sleep(100);}
-		assertEquals(Arrays.asList("1", "16000", "2", "17", "1"), readSettings("7", "MEMBER1"));
+		assertEquals(Arrays.asList("1", "16000", "2", "11", "1"), readSettings("7", "MEMBER1"));
 		assertEquals("recording plays nothing", 0, speaker.length());
 		
 		WindowDriver.onScreen(new Runnable() {public void run() {
@@ -121,6 +128,20 @@ public class MessagingTest {
 		WindowDriver.click(delete);
 		assertEquals(0, readSettings("8", "MEMBER1").size());
 		assertEquals(0, download("8").length);
+		
+		server.stop();
+		WindowDriver.click(delete);
+		WindowDriver.waitForFeedback(frame, "Messages could not be deleted.", 5000);
+	}
+	
+	@Test
+	public void aFailedUploadIsReported() throws Exception {
+		final JFrame frame = messagingWindow();
+		WindowDriver.click(WindowDriver.imageButton(frame, "Start"));
+		WindowDriver.waitForFeedback(frame, "Recording has started.", 15000);
+		server.stop();
+		WindowDriver.click(WindowDriver.imageButton(frame, "Stop"));
+		WindowDriver.waitForFeedback(frame, "Error running the processor.", 10000);
 	}
 	
 	@Test
@@ -130,10 +151,12 @@ public class MessagingTest {
 			{"12a", "MEMBER1", "The video id number may be invalid."},
 			{"123456789", "MEMBER1", "The video id number may be invalid."},
 			{"7", "AB1", "A valid channel id is required."},
-			{"7", "MEMBER1", "Could not connect to the web server."}};
+			{"7", "MEMBER1", "Could not connect to the web server.", "the scripts answer 404"},
+			{"7", "MEMBER1", "Could not connect to the web server.", "the server is down"}};
 		WindowDriver.onScreen(new Runnable() {public void run() {WindowDriver.find(frame, JCheckBox.class, "Play").setSelected(true);}});
 		for (final String[] entry : cases) {
-			if (entry[2].startsWith("Could not connect")) {server.stop(0);}
+			if (entry.length > 3 && entry[3].endsWith("404")) {server.getScripts().removeContext("/bridge/");}
+			if (entry.length > 3 && entry[3].endsWith("down")) {server.stop();}
 			WindowDriver.onScreen(new Runnable() {public void run() {
 				WindowDriver.find(frame, JTextArea.class, null).setText("");
 				videoId(frame).setText(entry[0]);
@@ -157,11 +180,11 @@ public class MessagingTest {
 		return WindowDriver.find(WindowDriver.tab(frame, "Messaging"), JTextField.class, "Video ID");
 	}
 	
-	private static ArrayList<String> readSettings(String videoId, String channelId) {
+	private static ArrayList<String> readSettings(String videoId, String channelId) throws IOException {
 		return Portal.phpToJavaGate(READ_ADDRESS, "member1", "secret", new ArrayList<String>(Arrays.asList(videoId, channelId)));
 	}
 	
-	private static byte[] download(String videoId) {
+	private static byte[] download(String videoId) throws IOException {
 		return new DataUploadDownload().importMessageData("member1", "secret", videoId, "MEMBER1");
 	}
 	

@@ -121,6 +121,15 @@ public class TransceiverTest {
 		return false;
 	}
 	
+	/** The cache files that image streams keep until they are closed. */
+	static int imageCacheFiles() {
+		int count = 0;
+		for (String name : new File(System.getProperty("java.io.tmpdir")).list()) {
+			if (name.startsWith("imageio") && name.endsWith(".tmp")) {count++;}
+		}
+		return count;
+	}
+	
 	static void stop(JFrame frame) throws Exception {
 		WindowDriver.click(WindowDriver.imageButton(frame, "Stop"));
 		WindowDriver.waitForFeedback(frame, "Transmission has stopped.", 10000);
