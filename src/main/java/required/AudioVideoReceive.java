@@ -34,7 +34,7 @@ public class AudioVideoReceive
 	private SourceDataLine sourceDataLine;
 	
 	private boolean audioConfigRead;
-	private boolean stopReceive;
+	private volatile boolean stopReceive;
 	
 	private Socket audioDataSocket;
 	private Socket videoDataSocket;
@@ -234,14 +234,21 @@ public class AudioVideoReceive
 	 */
 	private void audioDataSocketConnect()
 	{
-		try
+		while (audioDataSocket == null && !getStopReceive())
 		{
-			Thread.sleep(PORT_POLLING_DELAY);
-			audioDataSocket = new Socket(ipAddress, audioDataPort);
-		}
-		catch(IOException | InterruptedException e)
-		{
-			audioDataSocketConnect();
+			try
+			{
+				Thread.sleep(PORT_POLLING_DELAY);
+				audioDataSocket = new Socket(ipAddress, audioDataPort);
+			}
+			catch(IOException e)
+			{
+				// The transmitter is not listening yet: poll again.
+			}
+			catch(InterruptedException e)
+			{
+				break;
+			}
 		}
 	}
 	
@@ -250,14 +257,21 @@ public class AudioVideoReceive
 	 */
 	private void videoDataSocketConnect()
 	{
-		try
+		while (videoDataSocket == null && !getStopReceive())
 		{
-			Thread.sleep(PORT_POLLING_DELAY);
-			videoDataSocket = new Socket(ipAddress, videoDataPort);
-		}
-		catch(IOException | InterruptedException e)
-		{
-			videoDataSocketConnect();
+			try
+			{
+				Thread.sleep(PORT_POLLING_DELAY);
+				videoDataSocket = new Socket(ipAddress, videoDataPort);
+			}
+			catch(IOException e)
+			{
+				// The transmitter is not listening yet: poll again.
+			}
+			catch(InterruptedException e)
+			{
+				break;
+			}
 		}
 	}
 	
@@ -303,13 +317,17 @@ public class AudioVideoReceive
 	        	{
 	        		arrayOutputStream.reset();
 	        		
-	        		list = (List<String>) Arrays.asList(audioReadData.substring(1, audioReadData.length() - 1).split(", "));
+	        		List<String> list = (List<String>) Arrays.asList(audioReadData.substring(1, audioReadData.length() - 1).split(", "));
 	        		for (String num : list)
 	        		    arrayOutputStream.write(Byte.valueOf(num));
 	        		
 	        		audioData = arrayOutputStream.toByteArray();
 	        		writeAudio();
 	        		arrayOutputStream.flush();
+	        	}
+	        	else
+	        	{
+	        		break; // The transmitter has closed the connection.
 	        	}
 			}
 		}
@@ -341,7 +359,7 @@ public class AudioVideoReceive
 			{
 	        	if ((videoReadData = videoBufferedReader.readLine()) != null)
 	        	{
-	        		list = (List<String>) Arrays.asList(videoReadData.substring(1, videoReadData.length() - 1).split(", "));
+	        		List<String> list = (List<String>) Arrays.asList(videoReadData.substring(1, videoReadData.length() - 1).split(", "));
 	        		for (int i = 0; i < newByteArray.length; i++)
 	        			newByteArray[i] = Byte.valueOf(list.get(i));
 	        		
@@ -357,6 +375,10 @@ public class AudioVideoReceive
 	            	{
 	            		arrayOutputStream.write(newByteArray);
 	            	}
+	        	}
+	        	else
+	        	{
+	        		break; // The transmitter has closed the connection.
 	        	}
 			}
 		}

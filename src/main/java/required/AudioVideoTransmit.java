@@ -40,7 +40,7 @@ public class AudioVideoTransmit {
 	private Webcam webcam;
 	private String message;
 	private BufferedImage image;
-	private boolean stopTransmit;
+	private volatile boolean stopTransmit;
 	private InetAddress transmitHost;
 	private String protocol;
 	private String ipAddress;
@@ -118,6 +118,14 @@ public class AudioVideoTransmit {
 			
 			if (videoDataSocket != null && videoDataSocket.isBound()) {
 				videoDataSocket.close();
+			}
+			
+			if (audioDatagramSocket != null) {
+				audioDatagramSocket.close();
+			}
+			
+			if (videoDatagramSocket != null) {
+				videoDatagramSocket.close();
 			}
 			
 			if (videoStream != null) {
@@ -267,6 +275,9 @@ public class AudioVideoTransmit {
 	}
 	
 	private void startWebcam() {
+		if (getWebcamCamera() >= Webcam.getWebcams().size()) {
+			return; // No camera at the chosen index: webcam stays null and video is not transmitted.
+		}
 		webcam = Webcam.getWebcams().get(getWebcamCamera());
 		webcam.setCustomViewSizes(new Dimension[] { new Dimension(getVideoWidth(), getVideoHeight()) });
 		webcam.setViewSize(new Dimension(getVideoWidth(), getVideoHeight()));
@@ -349,7 +360,7 @@ public class AudioVideoTransmit {
 			
 			videoTransmissionCheck();
 			
-			while (!getStopTransmit()) {
+			while (!getStopTransmit() && !audioPrintStream.checkError()) {
 				readAudio();
 				writeAudioData = Arrays.toString(audioData);
 				audioPrintStream.println(writeAudioData);
@@ -374,7 +385,7 @@ public class AudioVideoTransmit {
 			
 			videoPrintStream = new PrintStream(videoDataSocket.getOutputStream());
 			
-			while (!getStopTransmit()) {
+			while (!getStopTransmit() && !videoPrintStream.checkError()) {
 				readVideo();
 				p = (int) Math.ceil((double) videoData.length / PACKET_SIZE);
 				for (i = 0; i < p; i++) {
@@ -563,6 +574,7 @@ public class AudioVideoTransmit {
 			writer.setOutput(imageStream);
 			IIOImage targetImage = new IIOImage(image, null, null);
 			writer.write(null, targetImage, defaultWriteParam);
+			imageStream.close();
 			byte[] temp2 = temp.toByteArray();
 			writer.dispose();
 			getVideoStream().write(temp2, 0, temp2.length);
@@ -578,11 +590,12 @@ public class AudioVideoTransmit {
 		try {
 			targetDataLine = (TargetDataLine) AudioSystem.getLine(info);
 			targetDataLine.open(getAudioFormat());
+			targetDataLine.start();
 		}
-		catch (LineUnavailableException exception) {
+		catch (LineUnavailableException | IllegalArgumentException exception) {
+			targetDataLine = null;
 			System.out.println("The audio system line is unavailable.");
 		}
-		targetDataLine.start();
 		
 	}
 	

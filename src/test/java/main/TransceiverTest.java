@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -12,11 +15,15 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import com.github.sarxos.webcam.Webcam;
+import com.github.sarxos.webcam.ds.dummy.WebcamDummyDriver;
 
 import standin.DummyCameraLauncher;
 
@@ -49,10 +56,68 @@ public class TransceiverTest {
 	}
 	
 	private void carriesPicturesAndSound(String protocol, String ports) throws Exception {
+		int imageCacheFiles = imageCacheFiles();
 		JFrame frame = startTransceiver(protocol, ports);
 		waitForPicture(frame, 176, 144);
 		waitForSound();
 		stop(frame);
+		assertEquals("each picture's image stream is closed", imageCacheFiles, imageCacheFiles());
+	}
+	
+	@Test
+	public void aMissingCameraLeavesTheSoundGoing() throws Exception {
+		Webcam.setDriver(new WebcamDummyDriver(1));
+		OnlineMessagingGui.main(new String[0]);
+		final JFrame frame = WindowDriver.window();
+		WindowDriver.onScreen(new Runnable() {public void run() {WindowDriver.find(frame, JComboBox.class, "Camera").setSelectedItem("2");}});
+		startTransceiver(frame, "TCP", "30306:30806");
+		WindowDriver.waitForFeedback(frame, "Camera could not be started.", 10000);
+		waitForSound();
+		stop(frame);
+	}
+	
+	@Test
+	public void receiverEndsWhenStoppedBeforeAnyTransmitterOrHungUpOn() throws Exception {
+		final JFrame frame = launch();
+		startReceiving(frame, "30304:30804");
+		WindowDriver.click(WindowDriver.imageButton(frame, "Stop"));
+		WindowDriver.waitForFeedback(frame, "Reception has stopped.", 10000);
+		waitForReceiverThreadsToEnd();
+		
+		ServerSocket audio = new ServerSocket(30305);
+		ServerSocket video = new ServerSocket(30805);
+		startReceiving(frame, "30305:30805");
+		Socket sound = audio.accept();
+		sound.getOutputStream().write("16000.0,1,2\n".getBytes("US-ASCII"));
+		video.accept().close();
+		sound.close();
+		audio.close();
+		video.close();
+		waitForReceiverThreadsToEnd();
+		WindowDriver.click(WindowDriver.imageButton(frame, "Stop"));
+	}
+	
+	private static void startReceiving(final JFrame frame, final String ports) throws Exception {
+		WindowDriver.onScreen(new Runnable() {public void run() {
+			WindowDriver.find(frame, JTextArea.class, null).setText("");
+			WindowDriver.find(frame, JCheckBox.class, "Transmit").setSelected(false);
+			WindowDriver.find(frame, JTextField.class, "Ports").setText(ports);
+		}});
+		WindowDriver.click(WindowDriver.imageButton(frame, "Start"));
+		WindowDriver.waitForFeedback(frame, "Reception has started.", 10000);
+	}
+	
+	private static void waitForReceiverThreadsToEnd() throws InterruptedException {
+		int running = 0;
+		for (int i = 0; i < 50; i++) {
+			running = 0;
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+				if (stack.length > 0 && Arrays.toString(stack).contains("required.AudioVideoReceive")) {running++;}
+			}
+			if (running == 0) {return;}
+			Thread.sleep(100);
+		}
+		assertEquals("the receiver's threads have ended", 0, running);
 	}
 	
 	@Test
