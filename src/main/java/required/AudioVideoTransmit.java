@@ -377,25 +377,24 @@ public class AudioVideoTransmit {
 			
 			videoDataSocket = videoDataServerSocket.accept();
 					
-			int s = 0;
-			int t = 0;
-			int p;
-			int r;
+			int end = 0;
+			int packets;
+			int start;
 			int i;
 			
 			videoPrintStream = new PrintStream(videoDataSocket.getOutputStream());
 			
 			while (!getStopTransmit() && !videoPrintStream.checkError()) {
 				readVideo();
-				p = (int) Math.ceil((double) videoData.length / PACKET_SIZE);
-				for (i = 0; i < p; i++) {
-					r = i*PACKET_SIZE;
-					s = r + PACKET_SIZE;
-					if (s < videoData.length) {
-						writeVideoData = Arrays.toString(Arrays.copyOfRange(videoData, r, s));
+				packets = (int) Math.ceil((double) videoData.length / PACKET_SIZE);
+				for (i = 0; i < packets; i++) {
+					start = i*PACKET_SIZE;
+					end = start + PACKET_SIZE;
+					if (end < videoData.length) {
+						writeVideoData = Arrays.toString(Arrays.copyOfRange(videoData, start, end));
 					}
 					else {
-						writeVideoData = Arrays.toString(returnAdditionalBytes(videoData, r, videoData.length));
+						writeVideoData = Arrays.toString(returnAdditionalBytes(videoData, start, videoData.length));
 					}
 					
 					videoPrintStream.println(writeVideoData);
@@ -444,12 +443,10 @@ public class AudioVideoTransmit {
 			
 			setVideoDatagramPacket(PACKET_SIZE);
 			
-			int j = 0;
-			int h = 0;
-			int s = 0;
-			int t = 0;
-			int p;
-			int r;
+			int end = 0;
+			int frameId = 0;
+			int packets;
+			int start;
 			int i;
 			byte[] infoBytes;
 			byte[] videoDataTemp;
@@ -458,12 +455,12 @@ public class AudioVideoTransmit {
 				
 				readVideo();
 				
-				p = (int) Math.ceil((double) videoData.length / (PACKET_SIZE - INFO_SIZE));
-				for (i = 0; i < p; i++) {
-					r = i*(PACKET_SIZE - INFO_SIZE);
-					s = r + PACKET_SIZE - INFO_SIZE;
-					videoDataTemp = Arrays.copyOfRange(videoData, r, s);
-					infoBytes = getInfoBytes(t, i, p);
+				packets = (int) Math.ceil((double) videoData.length / (PACKET_SIZE - INFO_SIZE));
+				for (i = 0; i < packets; i++) {
+					start = i*(PACKET_SIZE - INFO_SIZE);
+					end = start + PACKET_SIZE - INFO_SIZE;
+					videoDataTemp = Arrays.copyOfRange(videoData, start, end);
+					infoBytes = getInfoBytes(frameId, i, packets);
 					System.arraycopy(infoBytes, 0, udpVideoTransmitArray, 0, infoBytes.length);
 					System.arraycopy(videoDataTemp, 0, udpVideoTransmitArray, infoBytes.length, videoDataTemp.length);
 					videoDatagramSocket.send(videoDatagramPacket);
@@ -472,7 +469,7 @@ public class AudioVideoTransmit {
 				clearVideoTransmitArray();
 				videoDatagramSocket.send(videoDatagramPacket);
 	
-				t++;
+				frameId++;
 										
 				Thread.sleep(getFrameRate());
 			}
@@ -492,23 +489,22 @@ public class AudioVideoTransmit {
 	
 	private static byte[] returnAdditionalBytes(byte[] data, int start, int end) {
 		
-		byte[] temp;
+		byte[] packet;
 		
 		int differential = end - start;
-		int iternationSize = PACKET_SIZE;
 		
-		temp = new byte[iternationSize];
+		packet = new byte[PACKET_SIZE];
 		
-		for (int i=0; i<temp.length; i++) {
+		for (int i=0; i<packet.length; i++) {
 			if (i < differential) {
-				temp[i] = data[start+i];
+				packet[i] = data[start+i];
 			}
 			else {
-				temp[i] = 0;
+				packet[i] = 0;
 			}
 		}
 		
-		return temp;
+		return packet;
 	}
 	
 	private void clearVideoTransmitArray() {
@@ -565,8 +561,8 @@ public class AudioVideoTransmit {
 	
 	private void compressImage(BufferedImage image) {
 		try {
-			ByteArrayOutputStream temp = new ByteArrayOutputStream();
-			ImageOutputStream imageStream = ImageIO.createImageOutputStream(temp);
+			ByteArrayOutputStream bytesCompressed = new ByteArrayOutputStream();
+			ImageOutputStream imageStream = ImageIO.createImageOutputStream(bytesCompressed);
 			ImageWriter writer = ImageIO.getImageWritersByFormatName("jpg").next();
 			ImageWriteParam defaultWriteParam = writer.getDefaultWriteParam();
 			defaultWriteParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
@@ -575,9 +571,9 @@ public class AudioVideoTransmit {
 			IIOImage targetImage = new IIOImage(image, null, null);
 			writer.write(null, targetImage, defaultWriteParam);
 			imageStream.close();
-			byte[] temp2 = temp.toByteArray();
+			byte[] sourceBytes = bytesCompressed.toByteArray();
 			writer.dispose();
-			getVideoStream().write(temp2, 0, temp2.length);
+			getVideoStream().write(sourceBytes, 0, sourceBytes.length);
 		}
 		catch (IOException exception) {
 			System.out.println("An error has occured during image compression.");
@@ -599,13 +595,13 @@ public class AudioVideoTransmit {
 		
 	}
 	
-	private void setAudioDatagramPacket(int bsize) {
-		udpAudioTransmitArray = new byte[bsize];
+	private void setAudioDatagramPacket(int packetLength) {
+		udpAudioTransmitArray = new byte[packetLength];
 	    audioDatagramPacket = new DatagramPacket(udpAudioTransmitArray, udpAudioTransmitArray.length, transmitHost, audioDataPort);
 	}
 	
-	private void setVideoDatagramPacket(int bsize) {
-		udpVideoTransmitArray = new byte[bsize];
+	private void setVideoDatagramPacket(int packetLength) {
+		udpVideoTransmitArray = new byte[packetLength];
 	    videoDatagramPacket = new DatagramPacket(udpVideoTransmitArray, udpVideoTransmitArray.length, transmitHost, videoDataPort);
 	}
 	
