@@ -77,7 +77,7 @@ public class AudioVideoReceive
 		this.ipAddress = ipAddress;
 		this.audioDataPort = audioDataPort;
 		this.videoDataPort = videoDataPort;
-		this.videoThumbnail = new ImageIcon(getClass().getResource("/files/images/" + "VideoMessagingImageBlank" + ".png"));
+		this.videoThumbnail = new ImageIcon(getClass().getResource("/files/images/VideoMessagingImageBlank.png"));
 	}
 	
 	/**
@@ -317,7 +317,7 @@ public class AudioVideoReceive
 	        	{
 	        		arrayOutputStream.reset();
 	        		
-	        		List<String> list = (List<String>) Arrays.asList(audioReadData.substring(1, audioReadData.length() - 1).split(", "));
+	        		List<String> list = Arrays.asList(audioReadData.substring(1, audioReadData.length() - 1).split(", "));
 	        		for (String num : list)
 	        		    arrayOutputStream.write(Byte.valueOf(num));
 	        		
@@ -359,7 +359,7 @@ public class AudioVideoReceive
 			{
 	        	if ((videoReadData = videoBufferedReader.readLine()) != null)
 	        	{
-	        		List<String> list = (List<String>) Arrays.asList(videoReadData.substring(1, videoReadData.length() - 1).split(", "));
+	        		List<String> list = Arrays.asList(videoReadData.substring(1, videoReadData.length() - 1).split(", "));
 	        		for (int i = 0; i < newByteArray.length; i++)
 	        			newByteArray[i] = Byte.valueOf(list.get(i));
 	        		
@@ -528,7 +528,7 @@ public class AudioVideoReceive
     	{
 			if (!audioConfigRead)
 			{
-				setMessage(new String(Arrays.copyOfRange(audioData, 0, AUDIO_MSG_SIZE - 1)).toString());
+				setMessage(new String(Arrays.copyOfRange(audioData, 0, AUDIO_MSG_SIZE - 1)));
 				setAudioFormat(getMessage());
 				startSourceLine();
 				audioConfigRead = true;
@@ -681,5 +681,4 @@ public class AudioVideoReceive
     }
 	
 	ArrayList<byte[]> frameBytes = new ArrayList<byte[]>();
-	List<String> list = new ArrayList<String>();
 }
