@@ -70,12 +70,12 @@ public class AudioVideoProcessor extends JFrame {
 	ArrayList<byte[]> messageBytes = new ArrayList<byte[]>();
 	private volatile boolean stopRecord, stopPlayback, stopRefresh, modeRecord, modePlayback;
 	private int audioChannels, audioBytes, videoWidth, videoHeight, frameRate, audioSamples, currentSize;
-	public AudioVideoProcessor(String mid) {
+	public AudioVideoProcessor(String messageId) {
 		
 		videoThumbnail = new ImageIcon(getClass().getResource("/files/images/VideoMessagingImageBlank.png"));
 		dataUploadDownload = new DataUploadDownload();
 		videoStream = new ByteArrayOutputStream();
-		setMessageId(mid);
+		setMessageId(messageId);
 	}
 	
 	public void runProcessor() {
@@ -140,11 +140,11 @@ public class AudioVideoProcessor extends JFrame {
 	
 	/**
 	 * Sets whether to include a video feed.
-	 * @param bln If true video will be included.
+	 * @param includeVideo If true video will be included.
 	 */
-	public void setIncludeVideo(boolean bln) {
+	public void setIncludeVideo(boolean includeVideo) {
 		
-		VIDEO = bln;
+		VIDEO = includeVideo;
 	}
 	
 	public void setCurrentSize(int currentSize) {
@@ -445,15 +445,15 @@ public class AudioVideoProcessor extends JFrame {
 			
 			ByteArrayOutputStream bytesCompressed = new ByteArrayOutputStream();
 	  		ImageOutputStream outputStream = ImageIO.createImageOutputStream(bytesCompressed);
-	  		ImageWriter compressionFormat = (ImageWriter)ImageIO.getImageWritersByFormatName("jpg").next();
-	  		ImageWriteParam writeParam = compressionFormat.getDefaultWriteParam();
+	  		ImageWriter writer = ImageIO.getImageWritersByFormatName("jpg").next();
+	  		ImageWriteParam writeParam = writer.getDefaultWriteParam();
 	  		writeParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
 	  		writeParam.setCompressionQuality(getVideoQuality());
-	  		compressionFormat.setOutput(outputStream);
-	  		compressionFormat.write(null, new IIOImage(bufferedImage, null, null), writeParam);
+	  		writer.setOutput(outputStream);
+	  		writer.write(null, new IIOImage(bufferedImage, null, null), writeParam);
 	  		outputStream.close();
 	  		byte[] sourceBytes = bytesCompressed.toByteArray();
-	  		compressionFormat.dispose();
+	  		writer.dispose();
 	  		getVideoStream().write(sourceBytes, 0, sourceBytes.length);
 		}
 		catch(IOException e) {
