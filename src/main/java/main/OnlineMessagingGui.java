@@ -1442,12 +1442,12 @@ public class OnlineMessagingGui extends JApplet {
       }
    }
    
-   private void setIsTransmitting(boolean completed) {
-      isTransmitting = completed;
+   private void setIsTransmitting(boolean isTransmitting) {
+      this.isTransmitting = isTransmitting;
    }
    
-   private void setIsReceiving(boolean completed) {
-      isReceiving = completed;
+   private void setIsReceiving(boolean isReceiving) {
+      this.isReceiving = isReceiving;
    }
    
    private static boolean getIsMessaging() {
