@@ -10,7 +10,6 @@ public class Message {
 	
 	public static void showMessage(String messageText, String headerText, String category) {
 		
-		JOptionPane messageBox = new JOptionPane();
 		Object[] options = {};
 
 		if (category.equals("error")) {

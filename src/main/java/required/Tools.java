@@ -1,12 +1,12 @@
 package required;
 
 public class Tools {
-	private final static int EXCEPTION_LINE_BEAK = 2;
+	private final static int EXCEPTION_LINE_BREAK = 2;
 	
 	private Tools() {}
 
 	public static String thisPathAndLine() {
-		String thisPath=""; String line="";
+		String thisPath="";
 		String stackTrace = (new Exception()).getStackTrace()[1].toString();
 		// Collect the "File.java:line" part between the last '(' and ')'
 		for(int i=stackTrace.length()-1; i>=0; i--) {
@@ -14,7 +14,7 @@ public class Tools {
 			else if(stackTrace.charAt(i)=='(') {break;}
 			else {thisPath=stackTrace.charAt(i)+thisPath;}
 		}
-		return thisPath+returnNewline(EXCEPTION_LINE_BEAK);
+		return thisPath+returnNewline(EXCEPTION_LINE_BREAK);
 	}
 	
 	public static void delay(final long DELAY_COUNT) {for (long i=0; i<DELAY_COUNT; i++) {continue;}}
